@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torterio.bean.Contact;
+import com.torterio.simcontacts.setting.GuideActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class MainActivity extends NSActivity {
     		int old_version_code = Utils.loadOptionInt(this, "pk_version_code");
     		
     		if (old_version_code < now_version_code) {
-    			Intent i = new Intent(this, WelcomeActivity.class);
+    			Intent i = new Intent(this, GuideActivity.class);
     			startActivity(i);
     			Utils.saveOptionInt(this, "pk_version_code", now_version_code);
     		}
