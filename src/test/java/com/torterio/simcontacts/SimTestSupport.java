@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.torterio.simcontacts.activity.MainActivity;
 import com.torterio.stubs.ContactsProvider;
 import com.torterio.stubs.IccAdnProvider;
 
@@ -47,8 +50,29 @@ public final class SimTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** What a list row shows: "name number". */
+    public static String rowText(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.list_item_name)).getText() + " "
+                + ((TextView) row.findViewById(R.id.list_item_number)).getText();
+    }
+
+    /** Starts the launcher as the app does and waits for its first load. */
+    public static MainActivity launch() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForLoad(activity);
+        return activity;
+    }
+
+    /** The next activity any screen started, waiting for callbacks that run in the background. */
+    public static Intent nextStartedActivity() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /** Waits until the launcher shows either its list or a tip. */
-    public static void waitForLoad(com.torterio.simcontacts.activity.MainActivity activity) throws InterruptedException {
+    public static void waitForLoad(MainActivity activity) throws InterruptedException {
         ListView list = activity.findViewById(R.id.list_view);
         View tips = activity.findViewById(R.id.error_tips_view);
         idleUntil(() -> list.getCount() > 0 || tips.getVisibility() == View.VISIBLE);

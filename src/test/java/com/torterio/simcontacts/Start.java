@@ -51,7 +51,7 @@ public class Start {
             System.out.println(tips.getText());
         } else {
             for (int i = 0; i < list.getCount(); i++) {
-                System.out.println(LauncherTest.rowText(list, i));
+                System.out.println(SimTestSupport.rowText(list, i));
             }
         }
 

@@ -239,12 +239,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	/**
-	 * The list is created on first use, and incoming results are appended to it.
+	 * The list is created on first use, and each load replaces its content, so the search only
+	 * finds what the SIM holds now.
 	 */
 	private void updateOriginalDataList(List<ContactModel> dataList) {
 		if (mOriginContactList == null) {
 			mOriginContactList = new ArrayList<>();
 		}
+		mOriginContactList.clear();
 		mOriginContactList.addAll(dataList);
 	}
 
