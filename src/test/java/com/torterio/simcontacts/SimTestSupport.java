@@ -3,9 +3,15 @@ package com.torterio.simcontacts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +23,10 @@ import com.torterio.stubs.IccAdnProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Puts the stand-ins in place as the phone would have them, and waits for the app's callbacks. */
@@ -32,7 +41,7 @@ public final class SimTestSupport {
             ContentValues values = new ContentValues();
             values.put("tag", nameNumberPairs[i]);
             values.put("number", nameNumberPairs[i + 1]);
-            RuntimeEnvironment.getApplication().getContentResolver().insert(ADN, values);
+            resolver().insert(ADN, values);
         }
     }
 
@@ -50,11 +59,52 @@ public final class SimTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static ContentResolver resolver() {
+        return RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    /** What the SIM holds now: "name number" in stored order. */
+    public static List<String> simRecords() {
+        List<String> records = new ArrayList<>();
+        try (Cursor sim = resolver().query(ADN, new String[]{"name", "number"}, null, null, null)) {
+            while (sim.moveToNext()) {
+                records.add(sim.getString(0) + " " + sim.getString(1));
+            }
+        }
+        return records;
+    }
+
+    /** The phone's contacts that have a phone number: "given-name number type". */
+    public static List<String> phoneContacts() {
+        List<String> copied = new ArrayList<>();
+        try (Cursor data = resolver().query(ContactsContract.Data.CONTENT_URI, null,
+                ContactsContract.Data.MIMETYPE + "=?", new String[]{Phone.CONTENT_ITEM_TYPE}, null)) {
+            while (data.moveToNext()) {
+                long rawId = data.getLong(data.getColumnIndex(Phone.RAW_CONTACT_ID));
+                try (Cursor name = resolver().query(ContactsContract.Data.CONTENT_URI, null,
+                        Phone.RAW_CONTACT_ID + "=? and " + Phone.MIMETYPE + "=?",
+                        new String[]{String.valueOf(rawId), StructuredName.CONTENT_ITEM_TYPE}, null)) {
+                    name.moveToFirst();
+                    copied.add(name.getString(name.getColumnIndex(StructuredName.GIVEN_NAME)) + " "
+                            + data.getString(data.getColumnIndex(Phone.NUMBER)) + " "
+                            + data.getInt(data.getColumnIndex(Phone.TYPE)));
+                }
+            }
+        }
+        return copied;
+    }
+
     /** What a list row shows: "name number". */
     public static String rowText(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.list_item_name)).getText() + " "
                 + ((TextView) row.findViewById(R.id.list_item_number)).getText();
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    public static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the launcher as the app does and waits for its first load. */

@@ -68,10 +68,10 @@ public class SettingActivity extends GestureActivity implements View.OnClickList
 		startActivity(Intent.createChooser(intent, getString(R.string.share_by)));
 	}
 	
-	/**
-	 * The general entry is wired to a click, but tapping it does nothing.
-	 */
 	public void toGeneral(){
+		Intent intent = new Intent();
+		intent.setClass(this, GeneralActivity.class);
+		startActivity(intent);
 	}
 	
 	public void toGuide(){

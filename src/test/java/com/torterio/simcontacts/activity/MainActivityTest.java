@@ -1,25 +1,23 @@
 package com.torterio.simcontacts.activity;
 
-import static com.torterio.simcontacts.SimTestSupport.ADN;
+import static com.torterio.simcontacts.SimTestSupport.confirm;
 import static com.torterio.simcontacts.SimTestSupport.grantContacts;
 import static com.torterio.simcontacts.SimTestSupport.launch;
 import static com.torterio.simcontacts.SimTestSupport.nextStartedActivity;
+import static com.torterio.simcontacts.SimTestSupport.phoneContacts;
 import static com.torterio.simcontacts.SimTestSupport.phoneWithSim;
 import static com.torterio.simcontacts.SimTestSupport.rowText;
+import static com.torterio.simcontacts.SimTestSupport.simRecords;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -39,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -80,10 +77,6 @@ public class MainActivityTest {
 
     private static void click(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -212,30 +205,13 @@ public class MainActivityTest {
 
         click(activity, R.id.main_batch_operation_copy_btn);
         assertEquals(app.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
-        List<String> copied = new ArrayList<>();
-        try (Cursor data = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null,
-                ContactsContract.Data.MIMETYPE + "=?", new String[]{Phone.CONTENT_ITEM_TYPE}, null)) {
-            while (data.moveToNext()) {
-                long rawId = data.getLong(data.getColumnIndex(Phone.RAW_CONTACT_ID));
-                try (Cursor name = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null,
-                        Phone.RAW_CONTACT_ID + "=? and " + Phone.MIMETYPE + "=?",
-                        new String[]{String.valueOf(rawId), StructuredName.CONTENT_ITEM_TYPE}, null)) {
-                    name.moveToFirst();
-                    copied.add(name.getString(name.getColumnIndex(StructuredName.GIVEN_NAME)) + " "
-                            + data.getString(data.getColumnIndex(Phone.NUMBER)) + " "
-                            + data.getInt(data.getColumnIndex(Phone.TYPE)));
-                }
-            }
-        }
-        assertEquals(List.of("alice 0155501 " + Phone.TYPE_MOBILE, "Carol 0155503 " + Phone.TYPE_MOBILE), copied);
+        assertEquals(List.of("alice 0155501 " + Phone.TYPE_MOBILE, "Carol 0155503 " + Phone.TYPE_MOBILE), phoneContacts());
 
         click(activity, R.id.main_batch_operation_delete_btn);
         confirm();
         SimTestSupport.idleUntil(() -> rows(activity).size() == 1);
         assertEquals(List.of("Bob 0199902"), rows(activity));
-        try (Cursor sim = app.getContentResolver().query(ADN, null, null, null, null)) {
-            assertEquals(1, sim.getCount());
-        }
+        assertEquals(List.of("Bob 0199902"), simRecords());
         search(activity, "0155");
         assertTrue(rows(activity).isEmpty());
         search(activity, "");
