@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torterio.bean.Contact;
+import com.torterio.simcontacts.helper.RuntimeHelper;
 import com.torterio.simcontacts.setting.GuideActivity;
 
 import java.lang.reflect.Field;
@@ -188,11 +189,11 @@ public class MainActivity extends NSActivity {
 	
 	public void onResume() {
 		super.onResume();
-		// The static flag lets other screens ask for a SIM reload. It is cleared after load()
+		// The shared flag lets other screens ask for a SIM reload. It is cleared after load()
 		// starts, and load() runs its work on its own thread.
-		if(mNeedReload) {
+		if(RuntimeHelper.sContactsChanged) {
 			load();
-			mNeedReload = false;
+			RuntimeHelper.sContactsChanged = false;
 		}
 	}
 	public void onDestroy() {
