@@ -189,7 +189,7 @@ public class MainActivity extends NSActivity {
 	
 	public void onResume() {
 		super.onResume();
-		// The shared flag lets other screens ask for a SIM reload. It is cleared after load()
+		// The static flag lets other screens ask for a SIM reload. It is cleared after load()
 		// starts, and load() runs its work on its own thread.
 		if(RuntimeHelper.sContactsChanged) {
 			load();
