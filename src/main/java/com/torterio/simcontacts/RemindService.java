@@ -28,6 +28,8 @@ public class RemindService extends Service {
 
 	Cursor mCursor;
 
+	MyPhoneStateListener mPhoneStateListener;
+
 	BroadcastReceiver myBroadCastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -51,7 +53,8 @@ public class RemindService extends Service {
 		data_get();
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		tm.listen(new MyPhoneStateListener(), MyPhoneStateListener.LISTEN_CALL_STATE);
+		mPhoneStateListener = new MyPhoneStateListener();
+		tm.listen(mPhoneStateListener, MyPhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	@Override
@@ -67,6 +70,8 @@ public class RemindService extends Service {
 	public void onDestory() {
 		super.onDestroy();
 		unregisterReceiver(myBroadCastReceiver);
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mPhoneStateListener,
+				PhoneStateListener.LISTEN_NONE);
 		if (null != mCursor)
 			mCursor.close();
 	}
@@ -78,6 +83,8 @@ public class RemindService extends Service {
 			mContactItems.clear();
 		}
 		Uri url = Uri.parse("content://icc/adn");
+		if (null != mCursor)
+			mCursor.close();
 		try {
 			mCursor = getContentResolver().query(url, COLUMN_NAME, null, null,
 					null);
@@ -121,6 +128,9 @@ public class RemindService extends Service {
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
 				LogUtils.i("", "RINGING:" + phoneNumber);
+				// A service still running after the reminder was switched off shows nothing.
+				if (!Utils.loadOptionFalse(RemindService.this, "incoming_calls_to_remind"))
+					break;
 				int len = mContactItems.size();
 				for (int i = 0; i < len; i++) {
 					if (mContactItems.get(i).number.equals(phoneNumber)) {

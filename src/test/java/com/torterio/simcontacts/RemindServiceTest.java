@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -29,11 +30,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RemindServiceTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private ServiceController<RemindService> service;
 
     @Before
     public void setUp() {
         phoneWithSim("Bob", "0199902");
-        Robolectric.buildService(RemindService.class).create();
+        Utils.saveOptionBoolean(app, "incoming_calls_to_remind", true);
+        service = Robolectric.buildService(RemindService.class).create();
     }
 
     private void ring(int state, String number) {
@@ -60,6 +63,19 @@ public class RemindServiceTest {
         ring(TelephonyManager.CALL_STATE_RINGING, "0199902");
         assertEquals("Bob", shownName());
         ring(TelephonyManager.CALL_STATE_IDLE, null);
+        assertTrue(floating().isEmpty());
+    }
+
+    @Test
+    public void noReminderOnceSwitchedOffOrAfterTheServiceStopped() {
+        Utils.saveOptionBoolean(app, "incoming_calls_to_remind", false);
+        ring(TelephonyManager.CALL_STATE_RINGING, "0199902");
+        assertTrue(floating().isEmpty());
+        ring(TelephonyManager.CALL_STATE_IDLE, null);
+
+        Utils.saveOptionBoolean(app, "incoming_calls_to_remind", true);
+        service.destroy();
+        ring(TelephonyManager.CALL_STATE_RINGING, "0199902");
         assertTrue(floating().isEmpty());
     }
 

@@ -44,8 +44,8 @@ public class ContactPresenter {
     }
 
     /**
-     * The Runnable is called with run(), not start(), so the whole load, including the SIM query,
-     * happens on the calling thread.
+     * The whole load, including the SIM query, runs on its own thread; the result is posted back to
+     * the main thread.
      */
     public void loadContactList() {
         new Thread(new Runnable() {
@@ -131,7 +131,7 @@ public class ContactPresenter {
                     }
                 });
             }
-        }).run();
+        }).start();
     }
 
     public void setBusinessView(IBusinessView view) {

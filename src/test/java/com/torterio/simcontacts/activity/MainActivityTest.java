@@ -17,6 +17,9 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -29,6 +32,7 @@ import com.torterio.simcontacts.EditActivity;
 import com.torterio.simcontacts.R;
 import com.torterio.simcontacts.SimTestSupport;
 import com.torterio.simcontacts.setting.SettingActivity;
+import com.torterio.stubs.IccAdnProvider;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import org.junit.Before;
@@ -82,6 +86,25 @@ public class MainActivityTest {
     @Test
     public void launcherListsTheSimContactsByName() throws Exception {
         assertEquals(List.of("alice 0155501", "Bob 0199902", "Carol 0155503"), rows(launch()));
+    }
+
+    /** The SIM stand-in, noting whether it was read on the main thread. */
+    public static class SimNotingItsReader extends IccAdnProvider {
+        static volatile Boolean readOnMainThread;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            readOnMainThread = Looper.myLooper() == Looper.getMainLooper();
+            return super.query(uri, projection, selection, args, sortOrder);
+        }
+    }
+
+    @Test
+    public void simIsReadOffTheMainThread() throws Exception {
+        Robolectric.setupContentProvider(SimNotingItsReader.class, "icc");
+        SimNotingItsReader.readOnMainThread = null;
+        assertEquals(app.getString(R.string.no_contacts), tip(launch()));
+        assertEquals(Boolean.FALSE, SimNotingItsReader.readOnMainThread);
     }
 
     @Test
