@@ -130,9 +130,12 @@ public class MoMenu extends CustomPopupWindow {
 			// current items.
 			createActionList();
 
+			// A scroller height capped by an earlier show() is lifted before measuring again.
+			scroller.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
-			root.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			root.measure(unspecified, unspecified);
 			int rootHeight = root.getMeasuredHeight();
 			int rootWidth = root.getMeasuredWidth();
 			int screenWidth = windowManager.getDefaultDisplay().getWidth();

@@ -102,8 +102,8 @@ public class EditActivity extends GestureActivity implements
 		values.put("newTag", mNewName);
 		values.put("newNumber", mNewPhone);
 		try {
-			getContentResolver().update(url, values, null, null);
-			ToastUtils.show(this, R.string.edit_success);
+			int count = getContentResolver().update(url, values, null, null);
+			ToastUtils.show(this, count > 0 ? R.string.edit_success : R.string.operation_fail);
 		} catch (Exception e) {
 			ToastUtils.show(this, R.string.operation_fail);
 			LogUtils.i(TAG, e.toString());

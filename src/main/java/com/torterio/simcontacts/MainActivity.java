@@ -91,7 +91,7 @@ public class MainActivity extends NSActivity {
 	AlertDialog.Builder mBatchDialog;
 	
 	ArrayList<Contact> mContacts = null;
-	ArrayList<Contact> mOriginContacts = null;
+	volatile ArrayList<Contact> mOriginContacts = null;
 	
 	LinearLayout mSIMContactsProLayout;
 	
@@ -641,8 +641,10 @@ public class MainActivity extends NSActivity {
 
 		Utils.log(text);
 
-		// Searching does nothing until the first load has filled mOriginContacts.
-		if (mOriginContacts != null) {
+		// Searching does nothing until the first load has filled mOriginContacts. A load that
+		// puts a new list in place meanwhile leaves this search on the one it started with.
+		ArrayList<Contact> originContacts = mOriginContacts;
+		if (originContacts != null) {
 
 			if (mContacts == null) {
 				mContacts = new ArrayList<Contact>();
@@ -651,12 +653,12 @@ public class MainActivity extends NSActivity {
 			}
 
 			if (text.equals("")) {
-				mContacts.addAll(mOriginContacts);
+				mContacts.addAll(originContacts);
 			} else {
 
-				for (int i = 0; i < mOriginContacts.size(); i++) {
+				for (int i = 0; i < originContacts.size(); i++) {
 
-					Contact contact = mOriginContacts.get(i);
+					Contact contact = originContacts.get(i);
 
 					// The name match ignores case, while the number match is a plain substring
 					// test. Both rely on data_get turning null columns into empty strings.
@@ -676,20 +678,21 @@ public class MainActivity extends NSActivity {
 	
 	public void data_get() {
 		
-		if (mOriginContacts == null) {
-			mOriginContacts = new ArrayList<Contact>();
-		}else {
-			mOriginContacts.clear();
-			
-		}
+		// Filled here on the worker thread and put in place only when complete, so the search on
+		// the UI thread never reads a list that is being refilled.
+		ArrayList<Contact> contacts = new ArrayList<Contact>();
 		
 		final Uri localUri = Uri.parse("content://icc/adn");
 
+        if (mCursor != null) {
+        	mCursor.close();
+        }
         try {
         	// Reads the SIM phonebook (ADN) through the icc provider. Any query exception is shown
         	// as "no contacts" and stops the load.
         	mCursor = getContentResolver().query(localUri, COLUMN_NAME, null, null, null);
 		} catch (Exception e) {
+			mOriginContacts = contacts;
 			call(UI_NO_CONTACT);
 			
 			return;
@@ -720,17 +723,18 @@ public class MainActivity extends NSActivity {
             	
                 mCursor.moveToNext();
                 
-                mOriginContacts.add(item);
+                contacts.add(item);
             }
       
             
-            if (mOriginContacts.size() == 0) {
+            if (contacts.size() == 0) {
+            	mOriginContacts = contacts;
             	call(UI_NO_CONTACT);
             	return;
             }else {
             	// Sorts by upper-cased name so the order ignores case; SIM entries with no name
             	// sort first.
-            	Collections.sort(mOriginContacts, new Comparator<Contact>(){
+            	Collections.sort(contacts, new Comparator<Contact>(){
                     public int compare(Contact arg0, Contact arg1) {
                     	return (arg0.name.toUpperCase().compareTo(arg1.name.toUpperCase()));
                     }
@@ -742,6 +746,7 @@ public class MainActivity extends NSActivity {
         }else {
         	call(UI_NO_CONTACT);
         }
+        mOriginContacts = contacts;
       
 	}
 
@@ -785,11 +790,11 @@ public class MainActivity extends NSActivity {
         values.put("newNumber", phone);
         
         try {
-            getContentResolver().update(uri, values, null, null);
+            int count = getContentResolver().update(uri, values, null, null);
             
             load();
             
-            Utils.alert(this, R.string.edit_success);
+            Utils.alert(this, count > 0 ? R.string.edit_success : R.string.operation_fail);
         } catch (Exception e) {
         	Utils.alert(this, R.string.operation_fail);
         	
@@ -834,6 +839,8 @@ public class MainActivity extends NSActivity {
 	
 	public void data_batch_delete() {
 		
+		// Copied here on the UI thread: a search meanwhile refills mContacts.
+		final ArrayList<Contact> shownContacts = new ArrayList<Contact>(mContacts);
 		new Thread(new Runnable() {
 			public void run() {
 				call(UI_DELETING_DIALOG_SHOW);
@@ -842,8 +849,8 @@ public class MainActivity extends NSActivity {
 				
 				// Iterates the list that is currently shown, so after a search only the matching,
 				// selected contacts are deleted.
-				for (int i = 0; i < mContacts.size(); i++) {
-					Contact contact = mContacts.get(i);
+				for (int i = 0; i < shownContacts.size(); i++) {
+					Contact contact = shownContacts.get(i);
 
 					if (contact.selected) {
 						

@@ -289,12 +289,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	private void onSwitchBatchMode() {
-		// The mode is flipped first, then forced back to off when there is nothing to operate on,
-		// so batch mode never starts on an empty list.
+		// The mode is flipped first, then forced back to off when it would start with nothing to
+		// operate on, so batch mode never starts on an empty list; leaving it always works.
 		mIsBatchMode = !mIsBatchMode;
 
 		List<ContactModel> dataList = mListAdapter.getDataList();
-		if (dataList == null || dataList.isEmpty()) {
+		if (mIsBatchMode && (dataList == null || dataList.isEmpty())) {
 			mIsBatchMode = false;
 			return;
 		}
