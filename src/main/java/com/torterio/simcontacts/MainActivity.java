@@ -253,8 +253,8 @@ public class MainActivity extends NSActivity {
 	public void setListeners() {
 		mContactsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Guards against taps on positions past the end of the list, such as a list that
 				// shrank between layout and tap.
 				if (position <= mContacts.size() - 1) {
@@ -327,7 +327,7 @@ public class MainActivity extends NSActivity {
 	}
 	
 	public void batch_operation() {
-		showBacthDialog();
+		showBatchDialog();
 	}
 	
 	public void more_info() {
@@ -504,7 +504,7 @@ public class MainActivity extends NSActivity {
 		startActivity(intent);
 	}
 	
-	public void showEditDialog1(boolean isAdd) {
+	public void showEditDialog(boolean isAdd) {
 		
 		mIsAdd = isAdd;
 		
@@ -562,7 +562,7 @@ public class MainActivity extends NSActivity {
 		mDeleteDialog.show();
 	}
 	
-	public void showBacthDialog() {
+	public void showBatchDialog() {
 		
 		boolean anySelected = false;
 		
@@ -682,7 +682,7 @@ public class MainActivity extends NSActivity {
 		// the UI thread never reads a list that is being refilled.
 		ArrayList<Contact> contacts = new ArrayList<Contact>();
 		
-		final Uri localUri = Uri.parse("content://icc/adn");
+		final Uri uri = Uri.parse("content://icc/adn");
 
         if (mCursor != null) {
         	mCursor.close();
@@ -690,7 +690,7 @@ public class MainActivity extends NSActivity {
         try {
         	// Reads the SIM phonebook (ADN) through the icc provider. Any query exception is shown
         	// as "no contacts" and stops the load.
-        	mCursor = getContentResolver().query(localUri, COLUMN_NAME, null, null, null);
+        	mCursor = getContentResolver().query(uri, COLUMN_NAME, null, null, null);
 		} catch (Exception e) {
 			mOriginContacts = contacts;
 			call(UI_NO_CONTACT);
@@ -735,8 +735,8 @@ public class MainActivity extends NSActivity {
             	// Sorts by upper-cased name so the order ignores case; SIM entries with no name
             	// sort first.
             	Collections.sort(contacts, new Comparator<Contact>(){
-                    public int compare(Contact arg0, Contact arg1) {
-                    	return (arg0.name.toUpperCase().compareTo(arg1.name.toUpperCase()));
+                    public int compare(Contact lhs, Contact rhs) {
+                    	return lhs.name.toUpperCase().compareTo(rhs.name.toUpperCase());
                     }
                 });
             }

@@ -36,7 +36,7 @@ public class NSActivity extends Activity {
 		momenu_button = (ImageView) findViewById(R.id.main_title_button);
 		momenu_button.setVisibility(View.VISIBLE);
 		momenu_button.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				domenu_open();
 			}
 		});
