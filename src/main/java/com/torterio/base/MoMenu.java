@@ -41,12 +41,12 @@ public class MoMenu extends CustomPopupWindow {
 	/**
 	 * Style change : grow from center of the view
 	 */
-	protected static final int ANIM_GROW_FROM_center = 3;
+	protected static final int ANIM_GROW_FROM_CENTER = 3;
 
 	/**
 	 * Style change : reflect
 	 */
-	protected static final int ANIM_reflect = 4;
+	protected static final int ANIM_REFLECT = 4;
 
 	private final View root;
 	private ScrollView scroller;
@@ -69,7 +69,7 @@ public class MoMenu extends CustomPopupWindow {
 		context = anchor.getContext();
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so it has no layout params until show() sets them.
-		root = (ViewGroup) inflater.inflate(R.layout.momenu, null);
+		root = inflater.inflate(R.layout.momenu, null);
 
 		// Focusable in touch mode so the key listener receives events; any key press dismisses the
 		// menu, and key releases are not consumed.
@@ -201,43 +201,41 @@ public class MoMenu extends CustomPopupWindow {
 	 *            : flag to indicate whether the momenu is shown above the anchor
 	 */
 	private void setAnimationStyle(int screenWidth, int requestedX, boolean onTop) {
-		final int popupLeftStyle = R.style.momenu_animations_popup_left;
-		final int popupCenterStyle = R.style.momenu_animations_popup_center;
-		final int popdownRightStyle = R.style.momenu_animations_popdown_right;
-
-		int arrowPos = requestedX;
-
 		// Values outside the five constants leave the window's animation unchanged.
 		switch (animStyle) {
 		case ANIM_GROW_FROM_LEFT:
-			window.setAnimationStyle((onTop ? popupLeftStyle : R.style.momenu_animations_popdown_left));
+			window.setAnimationStyle(onTop ? R.style.momenu_animations_popup_left
+					: R.style.momenu_animations_popdown_left);
 			break;
 
 		case ANIM_GROW_FROM_RIGHT:
-			window.setAnimationStyle((onTop ? R.style.momenu_animations_popup_right
-					: R.style.momenu_animations_popdown_right));
+			window.setAnimationStyle(onTop ? R.style.momenu_animations_popup_right
+					: R.style.momenu_animations_popdown_right);
 			break;
 
-		case ANIM_GROW_FROM_center:
-			window.setAnimationStyle((onTop ? R.style.momenu_animations_popup_center
-					: R.style.momenu_animations_popdown_center));
+		case ANIM_GROW_FROM_CENTER:
+			window.setAnimationStyle(onTop ? R.style.momenu_animations_popup_center
+					: R.style.momenu_animations_popdown_center);
 			break;
 
-		case ANIM_reflect:
-			window.setAnimationStyle((onTop ? R.style.momenu_animations_popup_reflect
-					: R.style.momenu_animations_popdown_reflect));
+		case ANIM_REFLECT:
+			window.setAnimationStyle(onTop ? R.style.momenu_animations_popup_reflect
+					: R.style.momenu_animations_popdown_reflect);
 
 			break;
 
 		case ANIM_AUTO:
 			// Screen thirds by quarter, in integer division: with a width of 720, X up to 180 is
 			// left, 181 to 539 is centre, and 540 or more is right.
-			if (arrowPos <= screenWidth / 4) {
-				window.setAnimationStyle((onTop ? popupLeftStyle : R.style.momenu_animations_popdown_left));
-			} else if (arrowPos > screenWidth / 4 && arrowPos < screenWidth / 4 * 3) {
-				window.setAnimationStyle((onTop ? popupCenterStyle : R.style.momenu_animations_popdown_center));
+			if (requestedX <= screenWidth / 4) {
+				window.setAnimationStyle(onTop ? R.style.momenu_animations_popup_left
+						: R.style.momenu_animations_popdown_left);
+			} else if (requestedX > screenWidth / 4 && requestedX < screenWidth / 4 * 3) {
+				window.setAnimationStyle(onTop ? R.style.momenu_animations_popup_center
+						: R.style.momenu_animations_popdown_center);
 			} else {
-				window.setAnimationStyle((onTop ? R.style.momenu_animations_popup_right : popdownRightStyle));
+				window.setAnimationStyle(onTop ? R.style.momenu_animations_popup_right
+						: R.style.momenu_animations_popdown_right);
 			}
 
 			break;
