@@ -87,8 +87,8 @@ public class MoMenu extends CustomPopupWindow {
 			}
 		});
 		setContentView(root);
-		mTrack = (ViewGroup) root.findViewById(R.id.momenu_tracks);
-		scroller = (ScrollView) root.findViewById(R.id.momenu_scroller);
+		mTrack = root.findViewById(R.id.momenu_tracks);
+		scroller = root.findViewById(R.id.momenu_scroller);
 		animStyle = ANIM_AUTO;
 	}
 
@@ -271,8 +271,8 @@ public class MoMenu extends CustomPopupWindow {
 	 */
 	private View getActionItem(String title, Drawable icon, View.OnClickListener listener) {
 		LinearLayout container = (LinearLayout) inflater.inflate(R.layout.momenu_item, null);
-		ImageView img = (ImageView) container.findViewById(R.id.momenu_item_icon);
-		TextView text = (TextView) container.findViewById(R.id.momenu_item_title);
+		ImageView img = container.findViewById(R.id.momenu_item_icon);
+		TextView text = container.findViewById(R.id.momenu_item_title);
 
 		// A null icon or title hides that part; a freshly inflated item needs no VISIBLE reset.
 		if (icon == null) {
@@ -312,8 +312,8 @@ public class MoMenu extends CustomPopupWindow {
 		// nothing changes.
 		try {
 			LinearLayout container = (LinearLayout) mTrack.getChildAt(index);
-			ImageView img = (ImageView) container.findViewById(R.id.momenu_item_icon);
-			TextView text = (TextView) container.findViewById(R.id.momenu_item_title);
+			ImageView img = container.findViewById(R.id.momenu_item_icon);
+			TextView text = container.findViewById(R.id.momenu_item_title);
 
 			if (icon == null) {
 				img.setVisibility(View.GONE);
@@ -355,8 +355,8 @@ public class MoMenu extends CustomPopupWindow {
 		try {
 			// Leaves the item's click listener as it is.
 			LinearLayout container = (LinearLayout) mTrack.getChildAt(index);
-			ImageView img = (ImageView) container.findViewById(R.id.momenu_item_icon);
-			TextView text = (TextView) container.findViewById(R.id.momenu_item_title);
+			ImageView img = container.findViewById(R.id.momenu_item_icon);
+			TextView text = container.findViewById(R.id.momenu_item_title);
 
 			if (icon == null) {
 				img.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class MoMenu extends CustomPopupWindow {
 	public void updateActionItem(int index, String title) {
 		try {
 			LinearLayout container = (LinearLayout) mTrack.getChildAt(index);
-			TextView text = (TextView) container.findViewById(R.id.momenu_item_title);
+			TextView text = container.findViewById(R.id.momenu_item_title);
 			if (title == null) {
 				text.setVisibility(View.GONE);
 			} else {
@@ -411,7 +411,7 @@ public class MoMenu extends CustomPopupWindow {
 	public void updateActionItem(int index, Drawable icon) {
 		try {
 			LinearLayout container = (LinearLayout) mTrack.getChildAt(index);
-			ImageView img = (ImageView) container.findViewById(R.id.momenu_item_icon);
+			ImageView img = container.findViewById(R.id.momenu_item_icon);
 			if (icon == null) {
 				img.setVisibility(View.GONE);
 			} else {

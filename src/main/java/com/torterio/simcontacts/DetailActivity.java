@@ -51,14 +51,14 @@ public class DetailActivity extends GestureActivity implements
 		mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
 		setSupportActionBar(mToolbar);
 
-		nameText = (TextView) findViewById(R.id.detail_name_textview);
-		phoneText = (TextView) findViewById(R.id.detail_phone_textview);
+		nameText = findViewById(R.id.detail_name_textview);
+		phoneText = findViewById(R.id.detail_phone_textview);
 
-		callBtn = (TextView) findViewById(R.id.detail_call_button);
-		smsBtn = (TextView) findViewById(R.id.detail_sms_button);
-		copyBtn = (TextView) findViewById(R.id.detail_copy_button);
-		deleteBtn = (TextView) findViewById(R.id.detail_delete_button);
-		shareBtn = (TextView) findViewById(R.id.detail_share_button);
+		callBtn = findViewById(R.id.detail_call_button);
+		smsBtn = findViewById(R.id.detail_sms_button);
+		copyBtn = findViewById(R.id.detail_copy_button);
+		deleteBtn = findViewById(R.id.detail_delete_button);
+		shareBtn = findViewById(R.id.detail_share_button);
 
 		callBtn.setOnClickListener(this);
 		smsBtn.setOnClickListener(this);

@@ -56,8 +56,8 @@ public class EditActivity extends GestureActivity implements
 		mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
 		setSupportActionBar(mToolbar);
 
-		mNameEdittext = (EditText) findViewById(R.id.edit_name_edittext);
-		mPhoneEdittext = (EditText) findViewById(R.id.edit_phone_edittext);
+		mNameEdittext = findViewById(R.id.edit_name_edittext);
+		mPhoneEdittext = findViewById(R.id.edit_phone_edittext);
 
 		findViewById(R.id.edit_done_btn).setOnClickListener(this);
 		findViewById(R.id.edit_cancel_btn).setOnClickListener(this);

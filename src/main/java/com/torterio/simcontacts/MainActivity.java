@@ -143,12 +143,12 @@ public class MainActivity extends NSActivity {
 		
 		mContacts = new ArrayList<Contact>();
 		
-		mContactsList = (ListView)findViewById(R.id.main_contacts_listview);
+		mContactsList = findViewById(R.id.main_contacts_listview);
 		mContactsList.setFastScrollEnabled(true);
 		mContactsListAdapter = new ListAdapter();
 		mContactsList.setAdapter(mContactsListAdapter);
 		
-		mSearchText = (EditText) findViewById(R.id.main_search_edittext);
+		mSearchText = findViewById(R.id.main_search_edittext);
 
 		mSearchText.addTextChangedListener(new TextWatcher() {
 
@@ -171,7 +171,7 @@ public class MainActivity extends NSActivity {
 		dialog_init();
 		
 		//广告
-		mSIMContactsProLayout = (LinearLayout) findViewById(R.id.main_sim_contacts_pro_layout);
+		mSIMContactsProLayout = findViewById(R.id.main_sim_contacts_pro_layout);
 		mSIMContactsProLayout.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -460,11 +460,11 @@ public class MainActivity extends NSActivity {
 
 				holder = new ViewHolder();
 
-				holder.name = (TextView) convertView
+				holder.name = convertView
 						.findViewById(R.id.list_item_name);
-				holder.number = (TextView) convertView
+				holder.number = convertView
 						.findViewById(R.id.list_item_number);
-				holder.selected = (ImageView) convertView
+				holder.selected = convertView
 						.findViewById(R.id.list_item_selected);
 
 				convertView.setTag(holder);
@@ -510,8 +510,8 @@ public class MainActivity extends NSActivity {
 		
 		mEditDialogView = mInflater.inflate(R.layout.edit_dialog, null);
 
-		mEditDialogName = (EditText) mEditDialogView.findViewById(R.id.edit_dialog_name_edittext);
-		mEditDialogPhone = (EditText) mEditDialogView.findViewById(R.id.edit_dialog_phone_edittext);
+		mEditDialogName = mEditDialogView.findViewById(R.id.edit_dialog_name_edittext);
+		mEditDialogPhone = mEditDialogView.findViewById(R.id.edit_dialog_phone_edittext);
 		
 		if (mIsAdd) {
 			mEditDialog.setTitle(R.string.add);

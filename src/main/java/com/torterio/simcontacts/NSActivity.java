@@ -33,7 +33,7 @@ public class NSActivity extends Activity {
 	
 
 	public void momenu_init() {
-		momenu_button = (ImageView) findViewById(R.id.main_title_button);
+		momenu_button = findViewById(R.id.main_title_button);
 		momenu_button.setVisibility(View.VISIBLE);
 		momenu_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {

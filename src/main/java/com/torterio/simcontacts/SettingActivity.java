@@ -23,7 +23,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	
 	
 	public void init() {
-		mReminderCheckbox = (ImageView)findViewById(R.id.setting_reminder_checkbox);
+		mReminderCheckbox = findViewById(R.id.setting_reminder_checkbox);
 		// The preference key must match the one saved in onClick, or the toggle would not persist.
 		reminderToggle = Utils.loadOptionFalse(this, "incoming_calls_to_remind");
 		updateUI();

@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		}
 
 		// The drawer is closed after any navigation item, including ones not handled above.
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
@@ -165,30 +165,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	private void initViews() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		mDrawerLayout.addDrawerListener(toggle);
 		toggle.syncState();
 		mDrawerLayout.addOnLayoutChangeListener(new SoftKeyboardProcessor());
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
-		mSearchInput = (EditText) findViewById(R.id.search_edittext);
+		mSearchInput = findViewById(R.id.search_edittext);
 		mSearchInput.addTextChangedListener(new SearchTextChangedProcessor());
 
-		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+		mSwipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 		mSwipeRefreshLayout.setEnabled(false); // swipe-to-refresh is disabled
 
-		mListView = (ListView) findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		mListView.setOnItemClickListener(new ListItemClickProcessor());
 
-		mErrorTipsView = (TextView) findViewById(R.id.error_tips_view);
+		mErrorTipsView = findViewById(R.id.error_tips_view);
 
-		mDialView = (DialView) findViewById(R.id.dial_view);
+		mDialView = findViewById(R.id.dial_view);
 		mDialView.setOnDialActionListener(new DialActionProcessor());
 
 		mBatchOperationLayout = findViewById(R.id.batch_operation_layout);
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	private void initAdView() {
-		mAdBannerView = (AdView) findViewById(R.id.adView);
+		mAdBannerView = findViewById(R.id.adView);
 		mAdBannerView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {

@@ -155,15 +155,15 @@ public class ContactListAdapter extends BaseAdapter {
         if(convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item, null);
             ViewHolder holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.list_item_name);
-            holder.number = (TextView) convertView.findViewById(R.id.list_item_number);
-            holder.selected = (ImageView) convertView.findViewById(R.id.list_item_selected);
+            holder.name = convertView.findViewById(R.id.list_item_name);
+            holder.number = convertView.findViewById(R.id.list_item_number);
+            holder.selected = convertView.findViewById(R.id.list_item_selected);
 
-            holder.operationLayout = (LinearLayout) convertView.findViewById(R.id.list_item_operation_layout);
-            holder.callBtn = (ImageButton) convertView.findViewById(R.id.list_item_call_button);
-            holder.smsBtn = (ImageButton) convertView.findViewById(R.id.list_item_sms_button);
-            holder.editBtn = (ImageButton) convertView.findViewById(R.id.list_item_edit_button);
-            holder.detailBtn = (ImageButton) convertView.findViewById(R.id.list_item_detail_button);
+            holder.operationLayout = convertView.findViewById(R.id.list_item_operation_layout);
+            holder.callBtn = convertView.findViewById(R.id.list_item_call_button);
+            holder.smsBtn = convertView.findViewById(R.id.list_item_sms_button);
+            holder.editBtn = convertView.findViewById(R.id.list_item_edit_button);
+            holder.detailBtn = convertView.findViewById(R.id.list_item_detail_button);
             holder.callBtn.setOnClickListener(mViewClickProcessor);
             holder.smsBtn.setOnClickListener(mViewClickProcessor);
             holder.editBtn.setOnClickListener(mViewClickProcessor);

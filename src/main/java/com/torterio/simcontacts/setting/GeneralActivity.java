@@ -21,7 +21,7 @@ public class GeneralActivity extends GestureActivity{
 	public void init(){
 		init_base(true, R.string.general);
 		
-		mReminderCheckbox = (ImageView)findViewById(R.id.activity_general_reminder_checkbox_image);
+		mReminderCheckbox = findViewById(R.id.activity_general_reminder_checkbox_image);
 		
 		// Reminder is off unless the saved option under this key was set true.
 		reminderToggle = Utils.loadOptionFalse(this, "incoming_calls_to_remind");

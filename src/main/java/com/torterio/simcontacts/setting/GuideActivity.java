@@ -23,7 +23,7 @@ public class GuideActivity extends GestureActivity{
     }
 
     private void init(){
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle(R.string.guide);
         // The title colour is set in code as opaque white.
         mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));

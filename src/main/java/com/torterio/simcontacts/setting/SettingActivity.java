@@ -34,7 +34,7 @@ public class SettingActivity extends GestureActivity implements View.OnClickList
 	}
 
 	public void init() {
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 		mToolbar.setTitle(R.string.setting);
 		mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
         setSupportActionBar(mToolbar);
@@ -48,7 +48,7 @@ public class SettingActivity extends GestureActivity implements View.OnClickList
         findViewById(R.id.activity_setting_support_textview).setOnClickListener(this);
         findViewById(R.id.activity_setting_share_textview).setOnClickListener(this);
 
-        mVersionText = (TextView) findViewById(R.id.version_value_text);
+        mVersionText = findViewById(R.id.version_value_text);
         mVersionText.setText(PlatformUtils.getVersionName());
 	}
 
