@@ -78,8 +78,8 @@ public class DetailActivity extends GestureActivity implements
 	}
 
 	public void share_contact() {
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-		intent.putExtra(android.content.Intent.EXTRA_TEXT, mName + ":" + mPhone);
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.putExtra(Intent.EXTRA_TEXT, mName + ":" + mPhone);
 		intent.setType("text/plain");
 		startActivity(Intent.createChooser(intent, getString(R.string.share_by)));
 	}
@@ -95,7 +95,7 @@ public class DetailActivity extends GestureActivity implements
 			values.put(Data.RAW_CONTACT_ID, rawContactId);
 			values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
 			values.put(StructuredName.GIVEN_NAME, name);
-			getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI, values);
+			getContentResolver().insert(Data.CONTENT_URI, values);
 			values.clear();
 
 			values.put(Data.RAW_CONTACT_ID, rawContactId);
@@ -130,14 +130,12 @@ public class DetailActivity extends GestureActivity implements
 	}
 
 	public void delete_contact() {
-		String n = mName;
-		String p = mPhone;
-		if (p.equals("")) {
+		if (mPhone.equals("")) {
 			ToastUtils.show(this, R.string.number_empty_cannot_delete);
 			return;
 		}
 		Uri url = Uri.parse("content://icc/adn");
-		String where = "tag='" + n + "' AND number='" + p + "'";
+		String where = "tag='" + mName + "' AND number='" + mPhone + "'";
 		try {
 			getContentResolver().delete(url, where, null);
 			ToastUtils.show(this, R.string.delete_success);
